@@ -1,0 +1,14 @@
+package cn.norrolor
+
+import android.widget.LinearLayout
+
+/**
+ * Card body used before an album is chosen; adds one muted line.
+ */
+private class CameraRollEmptyCard(
+    private val host: MainActivity
+) : (LinearLayout) -> Unit {
+    override fun invoke(card: LinearLayout) {
+    host.addText(card, "请先选择相册", 16, host.muted)
+    }
+}

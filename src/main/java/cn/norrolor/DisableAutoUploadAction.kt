@@ -1,0 +1,11 @@
+package cn.norrolor
+
+private class DisableAutoUploadAction(
+    private val host: MainActivity
+) : () -> Unit {
+    override fun invoke() {
+    // Only clears the flag; the known photo keys stay as they are.
+    host.cameraAutoUpload = false
+    host.showCameraUploadPage()
+    }
+}

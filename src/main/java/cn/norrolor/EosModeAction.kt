@@ -1,0 +1,12 @@
+package cn.norrolor
+
+/**
+ * Click action that passes the mode key "eos" to switchCameraUsbMode.
+ */
+private class EosModeAction(
+    private val host: MainActivity
+) : () -> Unit {
+    override fun invoke() {
+    host.switchCameraUsbMode("eos")
+    }
+}

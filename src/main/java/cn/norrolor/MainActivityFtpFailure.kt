@@ -1,0 +1,13 @@
+package cn.norrolor
+
+private class MainActivityFtpFailure(
+    private val activity: MainActivity,
+    private val item: MainActivity.MobileUploadItem,
+) : (String) -> Unit {
+    override fun invoke(error: String) {
+        activity.mobileUploadRunning = false
+        activity.updateFtpFailed(item, error.ifBlank { "保存记录失败" })
+        // A failure does not stop the queue; the next item still starts.
+        activity.startNextFtpUpload()
+    }
+}

@@ -1,0 +1,12 @@
+package cn.norrolor
+
+/**
+ * Click action that passes the mode key "mtp" to switchCameraUsbMode.
+ */
+private class MtpModeAction(
+    private val host: MainActivity
+) : () -> Unit {
+    override fun invoke() {
+    host.switchCameraUsbMode("mtp")
+    }
+}

@@ -1,0 +1,13 @@
+package cn.norrolor
+
+import android.widget.LinearLayout
+
+internal class ShowCasesErrorSection(
+    private val activity: MainActivity,
+    private val message: String
+) : Function1<LinearLayout, Unit> {
+    /**
+     * Adds the error as a single card to the scroll container.
+     */
+    override fun invoke(scroll: LinearLayout) { scroll.addView(activity.card(ShowCasesErrorCard(activity, message))) }
+}

@@ -1,0 +1,10 @@
+package cn.norrolor
+
+internal class ShowCreateTaskTutorialAction(
+    private val activity: MainActivity
+) : Function0<Unit> {
+    /**
+     * Opens a fixed tutorial page outside the app.
+     */
+    override fun invoke() { activity.openExternalUrl("http://tutorial.example/") }
+}
