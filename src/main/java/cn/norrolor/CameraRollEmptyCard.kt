@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 /**
  * Card body used before an album is chosen; adds one muted line.
  */
-private class CameraRollEmptyCard(
+internal class CameraRollEmptyCard(
     private val host: MainActivity
 ) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 /**
  * Placeholder card body while photos load; adds one muted line.
  */
-private class CameraRollLoadingCard(
+internal class CameraRollLoadingCard(
     private val host: MainActivity
 ) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {

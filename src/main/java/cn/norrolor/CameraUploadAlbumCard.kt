@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import org.json.JSONObject
 
-private class CameraUploadAlbumCard(
+internal class CameraUploadAlbumCard(
     private val host: MainActivity,
     private val album: JSONObject
 ) : (LinearLayout) -> Unit {

@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class DisableAutoUploadAction(
+internal class DisableAutoUploadAction(
     private val host: MainActivity
 ) : () -> Unit {
     override fun invoke() {

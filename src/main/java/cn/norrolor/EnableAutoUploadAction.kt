@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class EnableAutoUploadAction(
+internal class EnableAutoUploadAction(
     private val host: MainActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package cn.norrolor
 /**
  * Click action that passes the mode key "eos" to switchCameraUsbMode.
  */
-private class EosModeAction(
+internal class EosModeAction(
     private val host: MainActivity
 ) : () -> Unit {
     override fun invoke() {

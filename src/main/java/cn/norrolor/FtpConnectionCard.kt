@@ -8,7 +8,7 @@ import android.widget.LinearLayout
  * Fills a card with the FTP status, the address details for the given ip, and restart and copy
  * buttons.
  */
-private class FtpConnectionCard(
+internal class FtpConnectionCard(
     private val host: MainActivity,
     private val ip: String
 ) : (LinearLayout) -> Unit {

@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class FtpProgressCard(
+internal class FtpProgressCard(
     private val host: MainActivity
 ) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {

@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityAlbumPosterFailure(private val activity: MainActivity) : (String) -> Unit {
+internal class MainActivityAlbumPosterFailure(private val activity: MainActivity) : (String) -> Unit {
     override fun invoke(error: String) {
         // An empty error gets a fallback message in both the label and the toast.
         activity.albumPosterUploadText = "海报上传失败：${error.ifBlank { "COS上传失败" }}"

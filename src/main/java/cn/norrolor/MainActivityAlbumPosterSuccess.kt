@@ -2,7 +2,7 @@ package cn.norrolor
 
 import org.json.JSONObject
 
-private class MainActivityAlbumPosterSuccess(
+internal class MainActivityAlbumPosterSuccess(
     private val activity: MainActivity,
     private val cosKey: String,
     private val sign: JSONObject,

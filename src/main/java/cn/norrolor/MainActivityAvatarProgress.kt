@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityAvatarProgress(private val activity: MainActivity) : (Int) -> Unit {
+internal class MainActivityAvatarProgress(private val activity: MainActivity) : (Int) -> Unit {
     override fun invoke(it: Int) {
         activity.avatarUploadText = "头像上传中：$it%"
         // The text is stored even off-page and is only redrawn on MY_INFO.

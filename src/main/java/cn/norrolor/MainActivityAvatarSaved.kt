@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityAvatarSaved(
+internal class MainActivityAvatarSaved(
     private val activity: MainActivity,
     private val cdnUrl: String,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package cn.norrolor
 
 import org.json.JSONObject
 
-private class MainActivityAvatarSignSuccess(
+internal class MainActivityAvatarSignSuccess(
     private val sign: JSONObject,
     private val activity: MainActivity,
     private val cosKey: String,

@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityAvatarUploadFailure(private val activity: MainActivity) : (String) -> Unit {
+internal class MainActivityAvatarUploadFailure(private val activity: MainActivity) : (String) -> Unit {
     override fun invoke(error: String) {
         // A failed upload drops the picked image entirely.
         activity.avatarUri = null

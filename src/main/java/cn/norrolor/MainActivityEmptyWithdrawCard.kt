@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 /**
  * Card body shown in place of the record list when there are no withdraw records.
  */
-private class MainActivityEmptyWithdrawCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
+internal class MainActivityEmptyWithdrawCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {
         activity.addText(card, "暂无提现记录", 16, activity.muted, bold = false, align = Gravity.CENTER)
     }

@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityFtpFailure(
+internal class MainActivityFtpFailure(
     private val activity: MainActivity,
     private val item: MainActivity.MobileUploadItem,
 ) : (String) -> Unit {

@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityFtpProgress(
+internal class MainActivityFtpProgress(
     private val activity: MainActivity,
     private val item: MainActivity.MobileUploadItem,
 ) : (Int) -> Unit {

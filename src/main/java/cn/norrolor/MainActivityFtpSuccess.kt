@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityFtpSuccess(
+internal class MainActivityFtpSuccess(
     private val activity: MainActivity,
     private val item: MainActivity.MobileUploadItem,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package cn.norrolor
 import android.net.Uri
 import java.util.concurrent.atomic.AtomicInteger
 
-private class MainActivityLaunchNext(
+internal class MainActivityLaunchNext(
     private val success: AtomicInteger,
     private val fail: AtomicInteger,
     private val completed: AtomicInteger,

@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class MainActivityUpdateProfileFailure(
+internal class MainActivityUpdateProfileFailure(
     private val silent: Boolean,
     private val activity: MainActivity,
     private val onFail: ((String) -> Unit)?,

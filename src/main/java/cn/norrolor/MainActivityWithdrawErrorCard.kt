@@ -3,7 +3,7 @@ package cn.norrolor
 import android.view.Gravity
 import android.widget.LinearLayout
 
-private class MainActivityWithdrawErrorCard(
+internal class MainActivityWithdrawErrorCard(
     private val activity: MainActivity,
     private val message: String,
 ) : (LinearLayout) -> Unit {

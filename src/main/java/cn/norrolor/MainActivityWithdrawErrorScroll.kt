@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class MainActivityWithdrawErrorScroll(
+internal class MainActivityWithdrawErrorScroll(
     private val activity: MainActivity,
     private val message: String,
 ) : (LinearLayout) -> Unit {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 /**
  * Title card body, styled the same as the empty and error cards.
  */
-private class MainActivityWithdrawRecordsHeader(private val activity: MainActivity) : (LinearLayout) -> Unit {
+internal class MainActivityWithdrawRecordsHeader(private val activity: MainActivity) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {
         activity.addText(card, "提现记录", 16, activity.muted, bold = false, align = Gravity.CENTER)
     }

@@ -3,7 +3,7 @@ package cn.norrolor
 import android.widget.LinearLayout
 import org.json.JSONArray
 
-private class MainActivityWithdrawRecordsScroll(
+internal class MainActivityWithdrawRecordsScroll(
     private val activity: MainActivity,
     private val records: JSONArray,
 ) : (LinearLayout) -> Unit {

@@ -3,7 +3,7 @@ package cn.norrolor
 /**
  * Click action that passes the mode key "mtp" to switchCameraUsbMode.
  */
-private class MtpModeAction(
+internal class MtpModeAction(
     private val host: MainActivity
 ) : () -> Unit {
     override fun invoke() {

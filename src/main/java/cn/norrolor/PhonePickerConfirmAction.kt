@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class PhonePickerConfirmAction(private val activity: MainActivity) : () -> Unit {
+internal class PhonePickerConfirmAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
         // Photos go in phonePickerPhotoIndex order, not tap order. Selected URIs missing from the
         // index are dropped.

@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class PhonePickerTabSelectAction(
+internal class PhonePickerTabSelectAction(
     private val activity: MainActivity,
     private val tab: String
 ) : () -> Unit {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * Once the image decodes, this rewrites the info text with its pixel size.
  */
-private class PhotoPreviewRequestListener(
+internal class PhotoPreviewRequestListener(
     private val info: TextView,
     private val activity: MainActivity,
     private val photo: JSONObject,

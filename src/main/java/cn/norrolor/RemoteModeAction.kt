@@ -3,7 +3,7 @@ package cn.norrolor
 /**
  * Click action that passes the mode key "remote" to switchCameraUsbMode.
  */
-private class RemoteModeAction(
+internal class RemoteModeAction(
     private val host: MainActivity
 ) : () -> Unit {
     override fun invoke() {

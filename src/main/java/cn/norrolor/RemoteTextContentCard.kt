@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class RemoteTextContentCard(
+internal class RemoteTextContentCard(
     private val activity: MainActivity,
     private val contentText: String
 ) : (LinearLayout) -> Unit {

@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class RemoteTextContentScroll(
+internal class RemoteTextContentScroll(
     private val activity: MainActivity,
     private val contentText: String
 ) : (LinearLayout) -> Unit {

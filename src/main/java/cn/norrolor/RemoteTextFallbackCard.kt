@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class RemoteTextFallbackCard(
+internal class RemoteTextFallbackCard(
     private val activity: MainActivity,
     private val fallback: String
 ) : (LinearLayout) -> Unit {

@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class RemoteTextFallbackScroll(
+internal class RemoteTextFallbackScroll(
     private val activity: MainActivity,
     private val fallback: String
 ) : (LinearLayout) -> Unit {

@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class RemoteTextLoadingCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
+internal class RemoteTextLoadingCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
     /**
      * Placeholder shown while the remote text is loading, in the muted colour.
      */

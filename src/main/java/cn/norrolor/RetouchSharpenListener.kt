@@ -4,7 +4,7 @@ import android.widget.ImageView
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-private class RetouchSharpenListener(
+internal class RetouchSharpenListener(
     private val sharpen: Ref.IntRef,
     private val activity: MainActivity,
     private val firstPhoto: JSONObject,

@@ -3,7 +3,7 @@ package cn.norrolor
 import android.view.Gravity
 import android.widget.LinearLayout
 
-private class ShareQrCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
+internal class ShareQrCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {
         // Loading takes priority over an error. A blank error falls through to the not-loaded
         // message.

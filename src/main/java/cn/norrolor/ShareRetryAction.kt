@@ -1,6 +1,6 @@
 package cn.norrolor
 
-private class ShareRetryAction(private val activity: MainActivity) : () -> Unit {
+internal class ShareRetryAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
         // The error is cleared first so the redrawn card doesn't keep showing the old message.
         activity.shareQrError = ""

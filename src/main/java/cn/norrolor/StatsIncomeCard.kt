@@ -3,7 +3,7 @@ package cn.norrolor
 import android.widget.LinearLayout
 import org.json.JSONObject
 
-private class StatsIncomeCard(
+internal class StatsIncomeCard(
     private val activity: MainActivity,
     private val album: JSONObject
 ) : (LinearLayout) -> Unit {

@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class TaskDetailEmptyCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
+internal class TaskDetailEmptyCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
     /**
      * Muted prompt used when no album has been chosen.
      */

@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class TaskDetailLoadingCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
+internal class TaskDetailLoadingCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
     /**
      * Same text as TaskListLoadingCard. Keep the two in step.
      */

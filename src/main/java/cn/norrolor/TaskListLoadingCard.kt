@@ -2,7 +2,7 @@ package cn.norrolor
 
 import android.widget.LinearLayout
 
-private class TaskListLoadingCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
+internal class TaskListLoadingCard(private val activity: MainActivity) : (LinearLayout) -> Unit {
     /**
      * Same text as TaskDetailLoadingCard. Keep the two in step.
      */

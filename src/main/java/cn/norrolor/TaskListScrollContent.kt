@@ -8,6 +8,6 @@ import android.widget.LinearLayout
 internal class TaskListScrollContent(private val activity: MainActivity, private val message: String) : (LinearLayout) -> Unit {
     override fun invoke(scroll: LinearLayout) {
         scroll.addView(activity.createAlbumButton())
-        scroll.addView(activity.card(TaskListCard(activity, message)))
+        scroll.addView(activity.card(TaskListMessageCard(activity, message)))
     }
 }

@@ -14,6 +14,6 @@ internal class UploadFtpPhotoSaveAction(
 ) : () -> Unit {
     override fun invoke() {
         mainActivity.updateFtpItem(item, "保存记录", 96)
-        mainActivity.saveMobileUploadRecord(voteId, passd, cosKey, fileName, mainActivity.selectedUploadCategory, UploadFtpPhotoSaveSuccess(mainActivity, item), UploadFtpPhotoSaveError(mainActivity, item))
+        mainActivity.saveMobileUploadRecord(voteId, passd, cosKey, fileName, mainActivity.selectedUploadCategory, MainActivityFtpSuccess(mainActivity, item), MainActivityFtpFailure(mainActivity, item))
     }
 }
