@@ -1,6 +1,17 @@
 package cn.norrolor
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.widget.EditText
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.file.Files
+import javax.imageio.ImageIO
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -58,10 +69,34 @@ abstract class AppHarness {
     fun waitFor(text: String) = waitUntil(text) { texts().any { it.contains(text) } }
 
     fun find(text: String, root: View = activity.window.decorView): View? = when {
-        root is TextView && root.text.toString() == text -> root
+        root is TextView && root.text.toString() == text || root.contentDescription == text -> root
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(text, root.getChildAt(it)) }
         else -> null
     }
+
+    fun input(hint: String, text: String) = waitUntil(hint) { inputs(hint).isNotEmpty() }.also { inputs(hint).first().setText(text) }
+
+    fun inputs(hint: String, root: View = activity.window.decorView): List<EditText> = when (root) {
+        is EditText -> if (root.hint == hint && root.isShown) listOf(root) else emptyList()
+        is ViewGroup -> (0 until root.childCount).flatMap { inputs(hint, root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Answers the document picker that the app just opened with this file. */
+    fun pick(file: File) {
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    fun jpeg(name: String, color: Int, width: Int = 64, height: Int = 48): File {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, color)
+        return File(Files.createTempDirectory("photos").toFile(), name).also { ImageIO.write(image, "jpg", it) }
+    }
+
+    fun dialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun tap(text: String) {
         waitUntil(text) { find(text) != null }
