@@ -47,7 +47,7 @@ class StubServer : AutoCloseable {
     private var nextId = 1
     private val secret = UUID.randomUUID().toString()
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    private val cos = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val cos: HttpsServer = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val baseUrl get() = "http://127.0.0.1:${http.address.port}/api/"
 
     init {
