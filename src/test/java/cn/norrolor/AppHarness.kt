@@ -53,7 +53,7 @@ abstract class AppHarness {
     fun waitUntil(what: String = "screen", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (condition()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what; screen: ${texts()}")
             Thread.sleep(20)
