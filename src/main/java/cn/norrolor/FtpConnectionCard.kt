@@ -41,7 +41,7 @@ internal class FtpConnectionCard(
     // Both buttons use zero width with weight 1, so they split the row evenly; the 6dp inner
     // margins give a 12dp gap.
     actions.addView(
-        host.selectButton("重启服务", false, { host.restartFtpServer() }),
+        host.selectButton("重启服务", false, RestartFtpServerAction(host)),
         LinearLayout.LayoutParams(0, host.dp(42), 1f).apply { setMargins(0, 0, host.dp(6), 0) }
     )
     actions.addView(
