@@ -23,13 +23,15 @@ internal class MainActivityLaunchNext(
         activity.mobileUploadFail = fail.get()
         activity.mobileUploadText = "上传中：已完成 $currentCompleted/${uris.size} 张"
         activity.refreshCurrentUploadPage()
-        // Once every file has finished, a finished camera run may start another. Auto upload takes
-        // priority over the manual queue, after a 500 ms delay.
+        // Once every file has finished, files the Wi-Fi camera sent meanwhile start uploading, and a
+        // finished camera run may start another. Auto upload takes priority over the manual queue,
+        // after a 500 ms delay.
         if (currentCompleted >= uris.size) {
             activity.mobileUploadRunning = false
             activity.mobileUploadText = "上传完成：成功 ${success.get()} 张，失败 ${fail.get()} 张"
             activity.cameraUploadRunning = false
             activity.refreshCurrentUploadPage()
+            activity.startNextFtpUpload()
             if (activity.currentPage == MainActivity.Page.CAMERA_UPLOAD && activity.cameraAutoUpload) {
                 activity.cameraRefreshHandler.postDelayed({ activity.autoUploadTodayNewPhotos() }, 500)
             } else if (activity.currentPage == MainActivity.Page.CAMERA_UPLOAD && activity.cameraManualQueue.isNotEmpty()) {

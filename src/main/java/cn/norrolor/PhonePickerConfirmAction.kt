@@ -2,6 +2,11 @@ package cn.norrolor
 
 internal class PhonePickerConfirmAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
+        // A running upload keeps its own items and names, so the pick only shows a toast.
+        if (activity.mobileUploadRunning) {
+            activity.toast("上传中不能开始新的上传")
+            return
+        }
         // Photos go in phonePickerPhotoIndex order, not tap order. Selected URIs missing from the
         // index are dropped.
         val selected = activity.phonePickerPhotoIndex.values.filter { photo -> photo.uri in activity.selectedPhonePhotoUris }

@@ -30,9 +30,7 @@ class AlbumPhotosTest : AppHarness() {
         tap("a.jpg")
         val info = views(dialog().window!!.decorView).filterIsInstance<android.widget.TextView>().first { it.text.startsWith("第 ") }
         waitUntil("pixel size") { info.text.contains("×") }
-        val (w, h) = Regex("a.jpg  (\\d+)×(\\d+)").find(info.text)!!.destructured
-        assertEquals(w.toInt() * 3, h.toInt() * 4)
-        assertTrue(info.text.startsWith("第 2 / 2 张  a.jpg"))
+        assertTrue(info.text.toString(), info.text.startsWith("第 2 / 2 张  a.jpg  80×60"))
     }
 
     @Test

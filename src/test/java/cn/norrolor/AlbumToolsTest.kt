@@ -24,9 +24,9 @@ class AlbumToolsTest : AppHarness() {
 
     @Test
     fun statsShowTheIncomeAsTheServerHasItNow() {
-        album.put("income", "120")
+        album.put("income", "36.555")
         tap("销售统计")
-        waitFor("¥ 120.00")
+        waitFor("¥ 36.56")
         assertTrue(texts().contains("总收入"))
     }
 

@@ -62,6 +62,11 @@ class UploadTest : AppHarness() {
     fun uploadsOneAtATime() {
         tap("花絮")
         pickAndUpload("p1.jpg", "p3.jpg")
+        synchronized(server) {
+            pickAndUpload("p2.jpg")
+            assertEquals("上传中不能开始新的上传", toast())
+        }
+        tap("‹ 返回")
         waitFor("上传完成：成功 2 张，失败 0 张")
         assertTrue(texts().contains("共 2 张，成功 2 张，失败 0 张"))
         assertEquals(listOf("p1.jpg", "p3.jpg"), server.photos.map { it.getString("file_name") })
