@@ -20,15 +20,15 @@ internal class WithdrawAccountSave(
         val account = accountInput.text.toString().trim()
         val bank = bankInput.element.text.toString().trim()
         val branch = branchInput.element.text.toString().trim()
+        val bankCard = accountType.element == 2
         val missing = when {
             name.isBlank() -> "请输入收款人姓名"
             account.isBlank() -> "请输入收款账号"
-            accountType.element == 2 && bank.isBlank() -> "请输入银行名称"
-            accountType.element == 2 && branch.isBlank() -> "请输入开户行支行"
+            bankCard && bank.isBlank() -> "请输入银行名称"
+            bankCard && branch.isBlank() -> "请输入开户行支行"
             else -> ""
         }
         if (missing.isNotBlank()) return activity.toast(missing)
-        val bankCard = accountType.element == 2
         AppApi.post(
             "withdraw/account/save",
             mapOf(
