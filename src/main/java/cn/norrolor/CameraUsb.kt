@@ -22,9 +22,6 @@ import java.util.Locale
  * android.mtp.MtpDevice, "eos" (Canon EOS over PTP) and "remote" (plain PTP) on the bulk endpoints.
  */
 internal object CameraUsb {
-    private const val OK = 0x2001
-    private const val JPEG = 0x3801
-
     private fun open(activity: MainActivity): Pair<UsbDevice, UsbDeviceConnection> {
         val manager = activity.getSystemService(Context.USB_SERVICE) as UsbManager
         val device = manager.deviceList.values.firstOrNull() ?: error("未检测到USB相机")
@@ -52,7 +49,7 @@ internal object CameraUsb {
                         }
                     }
             }
-            Triple(name, "MTP：${photos.size} 张照片", photos.sortedWith(MtpHandleComparator<MainActivity.CameraPhoto>(MtpPhotoDateComparator<MainActivity.CameraPhoto>())))
+            Triple(name, "MTP：${photos.size} 张照片", photos.sortedWith(MtpHandleComparator(MtpPhotoDateComparator())))
         }
         return ptp(device, conn) { ptp ->
             if (mode == "eos") {
@@ -61,17 +58,17 @@ internal object CameraUsb {
                 val objects = eosObjects(ptp.command(0x9116))
                 val photos = objects.map { photo(ptp, it.handle) }.filter { it.fileName.isNotBlank() }
                 val latest = objects.lastOrNull()?.let { "，最新 ${CanonEosObjectLabel(it)}" }.orEmpty()
-                Triple(name, "EOS：${photos.size} 张照片$latest", photos.sortedWith(CanonEosUsbHandleComparator<MainActivity.CameraPhoto>(CanonEosUsbPhotoDateComparator<MainActivity.CameraPhoto>())))
+                Triple(name, "EOS：${photos.size} 张照片$latest", photos.sortedWith(CanonEosUsbHandleComparator(CanonEosUsbPhotoDateComparator())))
             } else {
                 val photos = mutableListOf<MainActivity.CameraPhoto>()
-                for (storage in ints(ptp.command(0x1004))) {
-                    val pending = ints(ptp.command(0x1007, storage, 0, 0)).toMutableList()
+                for (storage in ints(ptp.command(MtpConstants.OPERATION_GET_STORAGE_I_DS))) {
+                    val pending = ints(ptp.command(MtpConstants.OPERATION_GET_OBJECT_HANDLES, storage, 0, 0)).toMutableList()
                     while (pending.isNotEmpty()) {
                         activity.runOnUiThread { activity.cameraStatusText = "读取中，待读取 ${pending.take(3).joinToString { PendingHandleHexLabel(it) }}" }
                         photo(ptp, pending.removeAt(0)).takeIf { it.fileName.isNotBlank() }?.let { photos += it }
                     }
                 }
-                Triple(name, "PTP：${photos.size} 张照片", photos.sortedWith(PtpUsbHandleComparator<MainActivity.CameraPhoto>(PtpUsbPhotoDateComparator<MainActivity.CameraPhoto>())))
+                Triple(name, "PTP：${photos.size} 张照片", photos.sortedWith(PtpUsbHandleComparator(PtpUsbPhotoDateComparator())))
             }
         }
     }
@@ -80,7 +77,7 @@ internal object CameraUsb {
     fun copy(activity: MainActivity, mode: String, photo: MainActivity.CameraPhoto): File {
         val (device, conn) = open(activity)
         val bytes = if (mode == "mtp") mtp(device, conn) { it.getObject(photo.handle, photo.size.toInt()) ?: error("读取照片失败") }
-        else ptp(device, conn) { it.command(0x1009, photo.handle) }
+        else ptp(device, conn) { it.command(MtpConstants.OPERATION_GET_OBJECT, photo.handle) }
         return File(activity.cacheDir, "camera").apply { mkdirs() }.resolve(photo.fileName).apply { writeBytes(bytes) }
     }
 
@@ -97,8 +94,8 @@ internal object CameraUsb {
         conn.claimInterface(intf, true)
         val ptp = Ptp(conn, endpoints.first { it.direction == UsbConstants.USB_DIR_OUT }, endpoints.first { it.direction == UsbConstants.USB_DIR_IN })
         try {
-            ptp.command(0x1002, 1)
-            return work(ptp).also { ptp.command(0x1003) }
+            ptp.command(MtpConstants.OPERATION_OPEN_SESSION, 1)
+            return work(ptp).also { ptp.command(MtpConstants.OPERATION_CLOSE_SESSION) }
         } finally {
             conn.close()
         }
@@ -110,12 +107,12 @@ internal object CameraUsb {
 
     /** ObjectInfo dataset: format at 4, size at 8, then the file name and capture date as PTP strings from 52. */
     private fun photo(ptp: Ptp, handle: Int): MainActivity.CameraPhoto {
-        val b = le(ptp.command(0x1008, handle))
+        val b = le(ptp.command(MtpConstants.OPERATION_GET_OBJECT_INFO, handle))
         val format = b.getShort(4).toInt() and 0xffff
         b.position(52)
         val fileName = string(b)
         val date = runCatching { SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).parse(string(b).take(15))!!.time / 1000 }.getOrDefault(0L)
-        return MainActivity.CameraPhoto(handle, date, if (format == JPEG) fileName else "", b.getInt(8).toLong() and 0xffffffffL)
+        return MainActivity.CameraPhoto(handle, date, if (format == MtpConstants.FORMAT_EXIF_JPEG) fileName else "", b.getInt(8).toLong() and 0xffffffffL)
     }
 
     private fun string(b: ByteBuffer): String {
@@ -156,7 +153,7 @@ internal object CameraUsb {
                 container = read()
             }
             val result = le(container).getShort(6).toInt() and 0xffff
-            if (result != OK) error("PTP错误 ${CanonEosHexLabel(result)}")
+            if (result != MtpConstants.RESPONSE_OK) error("PTP错误 ${CanonEosHexLabel(result)}")
             return data
         }
 

@@ -1,9 +1,6 @@
 package cn.norrolor
 
-import java.util.Comparator
-import kotlin.comparisons.compareValues
-
-class CanonEosUsbPhotoDateComparator<T> : Comparator<Any?> {
+class CanonEosUsbPhotoDateComparator : Comparator<Any?> {
     /**
      * Newest first: b is compared to a, so a larger dateSeconds sorts earlier.
      */

@@ -1,9 +1,6 @@
 package cn.norrolor
 
-import java.util.Comparator
-import kotlin.comparisons.compareValues
-
-class MtpPhotoDateComparator<T> : Comparator<Any?> {
+class MtpPhotoDateComparator : Comparator<Any?> {
     /**
      * Newest first: b is compared to a, so a larger dateSeconds sorts earlier.
      */

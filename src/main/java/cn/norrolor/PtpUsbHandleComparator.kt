@@ -1,9 +1,6 @@
 package cn.norrolor
 
-import java.util.Comparator
-import kotlin.comparisons.compareValues
-
-class PtpUsbHandleComparator<T>(private val base: Comparator<Any?>) : Comparator<Any?> {
+class PtpUsbHandleComparator(private val base: Comparator<Any?>) : Comparator<Any?> {
     /**
      * Where base ties, the larger handle comes first. Otherwise base's result stands.
      */
