@@ -1,7 +1,5 @@
 package cn.norrolor
 
-import kotlin.ranges.coerceIn
-
 internal class PreparedUploadProgress(
     private val mainActivity: MainActivity,
     private val index: Int

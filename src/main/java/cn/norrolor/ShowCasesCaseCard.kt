@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class ShowCasesCaseCard(
     private val activity: MainActivity,
     private val item: JSONObject
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {
             val row = LinearLayout(activity).apply {
                 orientation = LinearLayout.HORIZONTAL

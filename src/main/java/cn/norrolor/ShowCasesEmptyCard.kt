@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 
 internal class ShowCasesEmptyCard(
     private val activity: MainActivity
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     /**
      * Shown when the case array has no entries at all. The text is centered and muted.
      */

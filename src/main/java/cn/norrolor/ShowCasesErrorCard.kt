@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 internal class ShowCasesErrorCard(
     private val activity: MainActivity,
     private val message: String
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     /**
      * A blank message falls back to a generic load-failure text.
      */

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 internal class ShowCasesErrorSection(
     private val activity: MainActivity,
     private val message: String
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     /**
      * Adds the error as a single card to the scroll container.
      */

@@ -6,7 +6,7 @@ import org.json.JSONArray
 internal class ShowCasesListSection(
     private val cases: JSONArray,
     private val activity: MainActivity
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     override fun invoke(scroll: LinearLayout) {
         if (cases.length() == 0) scroll.addView(activity.card(ShowCasesEmptyCard(activity)))
         for (i in 0 until cases.length()) {

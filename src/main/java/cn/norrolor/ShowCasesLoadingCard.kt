@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 
 internal class ShowCasesLoadingCard(
     private val activity: MainActivity
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     /**
      * Placeholder card shown while the case list is still loading, with centered muted text.
      */

@@ -9,7 +9,7 @@ import org.json.JSONObject
 internal class ShowCreateTaskPosterSection(
     private val activity: MainActivity,
     private val editing: JSONObject
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     override fun invoke(section: LinearLayout) {
             // Order of preference is the freshly uploaded poster, then the edited album's
             // cover_url, then picture_url, then the stored poster path.

@@ -13,7 +13,7 @@ internal class ShowCreateTaskPriceSection(
     private val priceRow: Ref.ObjectRef<LinearLayout>,
     private val selectedPrice: Ref.ObjectRef<String>,
     private val priceInput: EditText
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {
             val row = LinearLayout(activity).apply {
                 orientation = LinearLayout.HORIZONTAL

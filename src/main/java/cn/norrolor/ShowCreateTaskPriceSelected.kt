@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 internal class ShowCreateTaskPriceSelected(
     private val selectedPrice: Ref.ObjectRef<String>,
     private val activity: MainActivity
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Keeps the local selection and the activity draft in step.
      */

@@ -7,7 +7,7 @@ internal class ShowCreateTaskShareDecrement(
     private val shareValue: Ref.DoubleRef,
     private val activity: MainActivity,
     private val shareValueText: Ref.ObjectRef<TextView>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
                 // Steps down one point and clamps at 0, so repeated taps stop at 0%.
                 shareValue.element = (shareValue.element - 1).coerceAtLeast(0.0)

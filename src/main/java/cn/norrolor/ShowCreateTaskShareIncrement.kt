@@ -7,7 +7,7 @@ internal class ShowCreateTaskShareIncrement(
     private val shareValue: Ref.DoubleRef,
     private val activity: MainActivity,
     private val shareValueText: Ref.ObjectRef<TextView>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
                 // Does nothing once at the maximum. An overshooting step is clamped, e.g. 29.5
                 // with a maximum of 30 becomes 30.

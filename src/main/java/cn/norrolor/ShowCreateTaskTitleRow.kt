@@ -9,7 +9,7 @@ import android.widget.TextView
 internal class ShowCreateTaskTitleRow(
     private val activity: MainActivity,
     private val titleInput: EditText
-) : Function1<LinearLayout, Unit> {
+) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {
             val row = LinearLayout(activity).apply {
                 orientation = LinearLayout.HORIZONTAL

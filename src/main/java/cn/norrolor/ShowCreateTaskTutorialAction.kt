@@ -2,7 +2,7 @@ package cn.norrolor
 
 internal class ShowCreateTaskTutorialAction(
     private val activity: MainActivity
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Opens a fixed tutorial page outside the app.
      */

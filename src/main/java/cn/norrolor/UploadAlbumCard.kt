@@ -1,15 +1,16 @@
 package cn.norrolor
 
+import android.widget.LinearLayout
 import org.json.JSONObject
 
-internal class UploadAlbumCard(private val activity: MainActivity, private val album: JSONObject) : (android.widget.LinearLayout) -> Unit {
-    override fun invoke(card: android.widget.LinearLayout) {
+internal class UploadAlbumCard(private val activity: MainActivity, private val album: JSONObject) : (LinearLayout) -> Unit {
+    override fun invoke(card: LinearLayout) {
         val photo = activity.albumCover(album)
-        val photoRow = android.widget.LinearLayout(activity)
-        photoRow.orientation = android.widget.LinearLayout.HORIZONTAL
-        photoRow.addView(photo, android.widget.LinearLayout.LayoutParams(activity.dp(104), activity.dp(104)))
-        val text = android.widget.LinearLayout(activity)
-        text.orientation = android.widget.LinearLayout.VERTICAL
+        val photoRow = LinearLayout(activity)
+        photoRow.orientation = LinearLayout.HORIZONTAL
+        photoRow.addView(photo, LinearLayout.LayoutParams(activity.dp(104), activity.dp(104)))
+        val text = LinearLayout(activity)
+        text.orientation = LinearLayout.VERTICAL
         text.setPadding(activity.dp(14), 0, 0, 0)
         activity.addText(text, activity.albumTitle(album), 20, activity.ink, true)
         activity.addText(text, "摄影师：${activity.mobile}", 17, activity.ink)
@@ -19,7 +20,7 @@ internal class UploadAlbumCard(private val activity: MainActivity, private val a
         activity.addText(text, if (activity.mobileUploadRunning) "上传中，请保持App打开" else "上传状态：空闲", 17, activity.ink)
         // Zero width with weight 1 lets the text column take whatever width the 104dp square cover
         // leaves.
-        photoRow.addView(text, android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        photoRow.addView(text, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         card.addView(photoRow)
     }
 }

@@ -1,14 +1,16 @@
 package cn.norrolor
 
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 
 internal class UploadProgressCard(
     private val activity: MainActivity,
     private val total: Int,
     private val totalProgress: Int,
-) : (android.widget.LinearLayout) -> Unit {
-    override fun invoke(card: android.widget.LinearLayout) {
+) : (LinearLayout) -> Unit {
+    override fun invoke(card: LinearLayout) {
         activity.addText(card, "上传进度", 19, activity.ink, true)
         // The total comes from the caller, while the success and fail counts are read from the
         // activity when the card is built.
@@ -17,11 +19,11 @@ internal class UploadProgressCard(
             // Progress uses a 0–100 scale, so a totalProgress of 45 fills 45% of the bar.
             max = 100
             progress = totalProgress
-            progressTintList = android.content.res.ColorStateList.valueOf(activity.blue)
-            progressBackgroundTintList = android.content.res.ColorStateList.valueOf(Color.rgb(226, 232, 240))
+            progressTintList = ColorStateList.valueOf(activity.blue)
+            progressBackgroundTintList = ColorStateList.valueOf(Color.rgb(226, 232, 240))
         }
-        card.addView(bar, android.widget.LinearLayout.LayoutParams(
-            android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+        card.addView(bar, LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
             activity.dp(8),
         ).apply { setMargins(0, activity.dp(8), 0, activity.dp(12)) })
         // One row per upload item, in list order, with each row given its index.
