@@ -23,9 +23,8 @@ internal class CaseDetailCard(private val item: JSONObject, private val host: Ma
                 clipToOutline = true
                 Glide.with(this).load(img).into(this)
             }
-            card.addView(imageView, LinearLayout.LayoutParams(-1, host.dp(220)).apply { topMargin = host.dp(12) })
+            card.addView(imageView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, host.dp(220)).apply { topMargin = host.dp(12) })
         }
-        val n = total
-        host.addText(card, "照片：$n 张", 15, host.muted)
+        host.addText(card, "照片：$total 张", 15, host.muted)
     }
 }

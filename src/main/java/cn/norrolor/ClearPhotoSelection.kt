@@ -4,7 +4,6 @@ internal class ClearPhotoSelection(private val host: MainActivity, private val t
     override fun invoke() {
         // Re-rendering afterwards refreshes the count and the selection-dependent buttons.
         host.selectedPhotoIds.clear()
-        val p = host.loadedPhotos
-        host.renderPhotoList(p, total)
+        host.renderPhotoList(host.loadedPhotos, total)
     }
 }

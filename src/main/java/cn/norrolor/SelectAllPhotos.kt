@@ -9,7 +9,6 @@ internal class SelectAllPhotos(private val host: MainActivity, private val total
             val id = photos.optJSONObject(index)?.optInt("id", 0) ?: 0
             if (id > 0) host.selectedPhotoIds.add(id)
         }
-        val p = host.loadedPhotos
-        host.renderPhotoList(p, total)
+        host.renderPhotoList(host.loadedPhotos, total)
     }
 }

@@ -18,7 +18,7 @@ internal class ShareQrCard(private val activity: MainActivity) : (LinearLayout) 
         if (!activity.shareQrLoading) {
             card.addView(
                 activity.compactActionButton("重新加载", true, ShareRetryAction(activity)),
-                LinearLayout.LayoutParams(-1, activity.dp(38)).apply { setMargins(0, activity.dp(12), 0, 0) }
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(38)).apply { setMargins(0, activity.dp(12), 0, 0) }
             )
         }
     }

@@ -18,10 +18,10 @@ internal class ShowCreateTaskSubmit(
     private val titleInput: EditText,
     private val shareValue: Ref.DoubleRef,
     private val normalSubmitText: String
-) : Function0<Unit> {
-    // Delegates to the album submit routine defined inside showCreateTask.
+) : () -> Unit {
+    // Delegates to the album submit routine in MainActivity's companion.
     override fun invoke() {
-            MainActivity.`showCreateTask$submitAlbum`(
+            MainActivity.showCreateTaskSubmitAlbum(
                 submitting,
                 submitButton,
                 loadingSubmitText,

@@ -32,6 +32,6 @@ internal class WalletCard(private val host: MainActivity) : (LinearLayout) -> Un
         })
         card.addView(row)
         // The balance is shown exactly as the host holds it, with no formatting.
-        host.addText(card, "¥ ${host.balance}", 36, host.ink, true, 3)
+        host.addText(card, "¥ ${host.balance}", 36, host.ink, true, Gravity.LEFT)
     }
 }
